@@ -27,6 +27,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public DbHelper(Context context, String arg) {
 		super(context, arg, null, 1);
 		DB_NAME = arg;
+		DB_PATH = context.getDatabasePath(arg).getParent() + "/";
 		this.myContext = context;
 	}
 
