@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry serves:
+// only the members that ViewPoint calls.
+package com.google.android.maps;
+
+/** A latitude and longitude in millionths of a degree. */
+public class GeoPoint {
+	final int latitudeE6;
+	final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+}
