@@ -176,6 +176,8 @@ public class FindHauntedHousesTest {
 		assertEquals("Lizzie Borden House", names()[9]);
 		enterZip("00000", R.id.btOK);
 		assertEquals("Winchester Mystery House", names()[0]);
+		// Zips are kept as text: a leading zero is part of the zip.
+		assertEquals(41.6883, FindHauntedHousesActivity.zipbbHelper.FindLocationByZip("02721").getLatitude(), 1e-9);
 	}
 
 	@Test
