@@ -48,6 +48,7 @@ public class FindHauntedHousesActivity extends Activity {
 	
 	final int ZIP_REQ = 1;  
 	final int WAIT_GPS = 10;	
+	private final Handler handler = new Handler();
 public static				int index;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -115,9 +116,10 @@ public static				int index;
 		setContentView(R.layout.main);
 		 context=this;
 		
-		// Helpers, location updates and the wait dialog are set up only on first creation. On
-		// recreation the static fields from before are reused.
-		if(savedInstanceState==null){
+		// A new start searches again. Helpers, location updates and the wait dialog are set up
+		// while there is no location; on recreation after that, the list from before is shown.
+		if(savedInstanceState==null) lastlocation=null;
+		if(lastlocation==null){
 		 context=this;
 		 // The file name must match the asset bundled with the app.
 		 bbHelper=new DbHelper(context, "stores18092013.db");
@@ -143,12 +145,12 @@ public static				int index;
 				} catch (SQLException sqle) {
 					throw sqle;
 				}
-		// mlocManager is static, so the listener is registered once per process here. onResume
-		// re-registers it.
+		// The listener fills this activity's list. mlocManager is static, so updates are requested
+		// here once per process; onResume requests them for this activity's listener.
+		mlocListener = new MyLocationListener();
 		if (mlocManager == null) {
 			try {
 				mlocManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-				mlocListener = new MyLocationListener();
 				// minTime and minDistance of 0 deliver every fix, but only the first one builds
 				// the list.
 				mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
@@ -164,16 +166,15 @@ public static				int index;
 	     
 	     dlg.show();
 	     TIMEOUT(); 
-		}
+		} else ((ListView) findViewById(R.id.listView1)).setAdapter(new MyCustomAdapter(context,R.layout.item,liststores));
 	}
 	
 	
 	/**
 	 * After 10 seconds without a location, offers zipcode entry or another 10-second wait.
-	 * Choosing to wait reschedules this same check.
+	 * Choosing to wait reschedules this same check. onDestroy cancels it.
 	 */
 	private void TIMEOUT(){
-		 Handler handler = new Handler();
 		 handler.postDelayed(
 				    new Runnable()
 				    {
@@ -313,6 +314,7 @@ public static				int index;
 	        {
 	            this.mlocManager.removeUpdates( this.mlocListener );
 	        }
+	        handler.removeCallbacksAndMessages(null);
 	    }
 	    /**
 	     * Sorts in place, ascending by distance, in O(n²) time and not stably. Distances are

@@ -134,6 +134,36 @@ public class FindHauntedHousesTest {
 		assertEquals("Lizzie Borden House", names()[0]);
 	}
 
+	void back() {
+		main.finish();
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void rotationAndReopeningKeepTheSearchGoing() {
+		controller.recreate();
+		main = controller.get();
+		assertSame(main, ((ProgressDialog) ShadowDialog.getLatestDialog()).getOwnerActivity());
+		fixInSalem();
+		assertEquals(11, list().getCount());
+		controller.recreate();
+		main = controller.get();
+		assertEquals(11, list().getCount());
+
+		back();
+		controller = Robolectric.buildActivity(FindHauntedHousesActivity.class).setup();
+		main = controller.get();
+		ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertSame(main, spinner.getOwnerActivity());
+		back();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertSame(spinner, ShadowDialog.getLatestDialog());
+		controller = Robolectric.buildActivity(FindHauntedHousesActivity.class).setup();
+		main = controller.get();
+		fixInSalem();
+		assertEquals(11, list().getCount());
+	}
+
 	@Test
 	public void noFixIn10SecondsAsksAgainOrOpensZipcode() {
 		ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
