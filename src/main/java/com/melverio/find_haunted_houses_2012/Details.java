@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 /**
  * Shows the entry of FindHauntedHousesActivity.liststores at the "index" extra. The index must be
- * a position in the list currently shown.
+ * a position in the list currently shown; without a list the screen closes.
  */
 public class Details extends Activity {
 	Context context;
@@ -27,6 +27,8 @@ public class Details extends Activity {
 		
 		 context=this;
 		final int index=this.getIntent().getExtras().getInt("index");
+		// After the process was restarted there is no list: go back to the search.
+		if(FindHauntedHousesActivity.liststores==null){ finish(); return; }
 		
 		final store s=FindHauntedHousesActivity.liststores.get(index);
 		TextView t1=(TextView) findViewById(R.id.textView1);

@@ -14,7 +14,7 @@ import com.google.android.maps.Overlay;
 
 /**
  * Shows the entry of FindHauntedHousesActivity.liststores at the "index" extra on a map, centred
- * on it with a red flag, and the last location with a blue flag.
+ * on it with a red flag, and the last location with a blue flag. Without a list it closes.
  */
 public class ViewPoint extends MapActivity {
 	@Override
@@ -23,6 +23,10 @@ public class ViewPoint extends MapActivity {
 		setContentView(R.layout.mapviewer);
 
 		int index = this.getIntent().getExtras().getInt("index");
+		if (FindHauntedHousesActivity.liststores == null) {
+			finish();
+			return;
+		}
 		store s = FindHauntedHousesActivity.liststores.get(index);
 		Location last = FindHauntedHousesActivity.lastlocation;
 		GeoPoint house = new GeoPoint((int) (s.latitude * 1E6), (int) (s.longitude * 1E6));

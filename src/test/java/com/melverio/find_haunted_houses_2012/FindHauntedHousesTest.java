@@ -220,6 +220,13 @@ public class FindHauntedHousesTest {
 		assertEquals("230 Second St, Fall River, MA\nzipcode:\t2721", ((TextView) details.findViewById(R.id.textView4)).getText().toString());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.imageView1).getVisibility());
 		assertEquals(View.GONE, detailsOf("Joshua Ward House").findViewById(R.id.imageView1).getVisibility());
+
+		// Restored after the process was killed, with no list to show from.
+		FindHauntedHousesActivity.liststores = null;
+		Intent restored = new Intent(main, Details.class).putExtra("index", 0);
+		assertTrue(Robolectric.buildActivity(Details.class, restored).setup().get().isFinishing());
+		restored.setClass(main, ViewPoint.class);
+		assertTrue(Robolectric.buildActivity(ViewPoint.class, restored).setup().get().isFinishing());
 	}
 
 	String website(String name) {
