@@ -70,18 +70,20 @@ public class DbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Streams the asset over the target file in 1024-byte chunks. Failures are printed, not
-	 * thrown, so the caller's IOException handler does not see them.
+	 * Streams the asset over the target file in 1024-byte chunks. Failures are printed, the file is
+	 * removed and the caller's IOException handler gets them; the streams are closed either way.
 	 */
 	private void copyDataBase() throws IOException {
+		OutputStream myOutput = null;
+		InputStream myInput = null;
 		try {
 			String outFileName = DB_PATH + DB_NAME;
 
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			// transfer bytes from the inputfile to the outputfile
-			InputStream myInput = myContext.getAssets().open(DB_NAME);
+			myInput = myContext.getAssets().open(DB_NAME);
 
 			byte[] buffer = new byte[1024];
 
@@ -90,12 +92,18 @@ public class DbHelper extends SQLiteOpenHelper {
 				myOutput.write(buffer, 0, length);
 			}
 
-			// Close the streams
 			myOutput.flush();
-			myInput.close();
-			myOutput.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No half-copied file stays, so the next start copies again.
+			myContext.deleteDatabase(DB_NAME);
+			throw new IOException("Error copying " + DB_NAME);
+		} finally {
+			// Close the streams
+			if (myInput != null)
+				myInput.close();
+			if (myOutput != null)
+				myOutput.close();
 		}
 	}
 
