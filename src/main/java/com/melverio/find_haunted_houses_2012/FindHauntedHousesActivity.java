@@ -209,7 +209,7 @@ public static				int index;
 				      
 				      }
 				    },
-				    10*1000 ); // 10 seconds
+				    WAIT_GPS*1000 ); // 10 seconds
 		
 	}
 	
