@@ -49,7 +49,7 @@ public class FindHauntedHousesActivity extends Activity {
 	final int ZIP_REQ = 1;  
 	final int WAIT_GPS = 10;	
 	private final Handler handler = new Handler();
-public static				int index;
+	public static int index;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
