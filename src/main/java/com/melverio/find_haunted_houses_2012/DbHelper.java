@@ -24,10 +24,10 @@ public class DbHelper extends SQLiteOpenHelper {
 	public static String DB_NAME;
 	private final Context myContext;
 
-	public DbHelper(Context context, String arg) {
-		super(context, arg, null, 1);
-		DB_NAME = arg;
-		DB_PATH = context.getDatabasePath(arg).getParent() + "/";
+	public DbHelper(Context context, String name) {
+		super(context, name, null, 1);
+		DB_NAME = name;
+		DB_PATH = context.getDatabasePath(name).getParent() + "/";
 		this.myContext = context;
 	}
 

@@ -12,8 +12,8 @@ import java.util.Locale;
  */
 public class ZipcodeDbHelper extends DbHelper {
 
-	public ZipcodeDbHelper(Context context, String arg) {
-		super(context, arg);
+	public ZipcodeDbHelper(Context context, String name) {
+		super(context, name);
 	}
 
 	/**
